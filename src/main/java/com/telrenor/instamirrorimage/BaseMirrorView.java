@@ -17,6 +17,8 @@ public class BaseMirrorView extends View {
 
 	private final MirrorType mirrorType;
 
+	private final boolean horizontal;
+
 	private Bitmap sourceBitmap;
 
 	private Bitmap mirroredBitmap;
@@ -27,6 +29,7 @@ public class BaseMirrorView extends View {
 		super(screen);
 		this.listener = screen;
 		this.mirrorType = mirrorType;
+		horizontal = mirrorType == MirrorType.LEFT || mirrorType == MirrorType.RIGHT;
 	}
 
 	@Override
@@ -44,7 +47,7 @@ public class BaseMirrorView extends View {
 
 	/** The largest offset: each part keeps at least one row or column. */
 	public int getSeekBarValue() {
-		return isHorizontal() ? sourceBitmap.getWidth() - 1
+		return horizontal ? sourceBitmap.getWidth() - 1
 				: sourceBitmap.getHeight() - 1;
 	}
 
@@ -58,10 +61,6 @@ public class BaseMirrorView extends View {
 		mirroredBitmap = null;
 	}
 
-	private boolean isHorizontal() {
-		return mirrorType == MirrorType.LEFT || mirrorType == MirrorType.RIGHT;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// Saving recycles these bitmaps before it reloads them.
@@ -71,7 +70,6 @@ public class BaseMirrorView extends View {
 		}
 		int w = sourceBitmap.getWidth();
 		int h = sourceBitmap.getHeight();
-		boolean horizontal = isHorizontal();
 		int part = (horizontal ? w : h) - seekOffset;
 		int outWidth = horizontal ? 2 * part : w;
 		int outHeight = horizontal ? h : 2 * part;

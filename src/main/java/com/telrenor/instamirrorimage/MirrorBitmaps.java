@@ -36,12 +36,9 @@ public class MirrorBitmaps {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);
-		// Halves while the decoded picture still covers the wanted size, to spare memory.
-		options.inSampleSize = 1;
-		while (options.outWidth / (2 * options.inSampleSize) >= width
-				&& options.outHeight / (2 * options.inSampleSize) >= height) {
-			options.inSampleSize *= 2;
-		}
+		// Decodes no larger than needed; the decoder rounds this down to a power of two.
+		options.inSampleSize = Math.max(1,
+				Math.min(options.outWidth / width, options.outHeight / height));
 		options.inJustDecodeBounds = false;
 		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 		if (bitmap == null) {

@@ -10,19 +10,14 @@ import android.os.Bundle;
  */
 public class PermissionActivity extends Activity {
 
-	private static final String[] PERMISSIONS = {
-			Manifest.permission.READ_EXTERNAL_STORAGE,
-			Manifest.permission.WRITE_EXTERNAL_STORAGE };
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		for (String permission : PERMISSIONS) {
-			if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-				requestPermissions(PERMISSIONS, 1);
-				return;
-			}
+		// Both permissions are in one group, so the write grant stands for the read one too.
+		if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+			requestPermissions(new String[] { Manifest.permission.READ_EXTERNAL_STORAGE,
+					Manifest.permission.WRITE_EXTERNAL_STORAGE }, 1);
 		}
 	}
 }
