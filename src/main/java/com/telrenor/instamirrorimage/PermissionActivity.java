@@ -15,7 +15,8 @@ public class PermissionActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		// Both permissions are in one group, so the write grant stands for the read one too.
-		if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+				!= PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(new String[] { Manifest.permission.READ_EXTERNAL_STORAGE,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE }, 1);
 		}
