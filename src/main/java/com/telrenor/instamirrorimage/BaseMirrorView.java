@@ -29,7 +29,7 @@ public class BaseMirrorView extends View {
 		super(screen);
 		this.listener = screen;
 		this.mirrorType = mirrorType;
-		horizontal = mirrorType == MirrorType.LEFT || mirrorType == MirrorType.RIGHT;
+		horizontal = mirrorType.isHorizontal();
 	}
 
 	@Override

@@ -19,6 +19,10 @@ public class MirrorActivity extends Activity {
 				MirrorScreen screen) {
 			return new BaseMirrorView(screen, mirrorType);
 		}
+
+		boolean isHorizontal() {
+			return this == LEFT || this == RIGHT;
+		}
 	}
 
 	private String url;

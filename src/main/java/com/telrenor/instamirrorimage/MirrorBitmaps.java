@@ -57,8 +57,7 @@ public class MirrorBitmaps {
 	 * TOP and BOTTOM, at the same size, whatever the view's width.
 	 */
 	public static void applyFlip(MirrorType mirrorType, int viewWidth) {
-		boolean horizontal = mirrorType == MirrorType.LEFT
-				|| mirrorType == MirrorType.RIGHT;
+		boolean horizontal = mirrorType.isHorizontal();
 		Matrix matrix = new Matrix();
 		matrix.preScale(horizontal ? -1 : 1, horizontal ? 1 : -1);
 		mirroredBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0,
