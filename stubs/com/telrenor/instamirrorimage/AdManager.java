@@ -3,8 +3,7 @@ package com.telrenor.instamirrorimage;
 import android.app.Activity;
 
 /**
- * Stand-in for the ad service: the app's calls land here, and it shows no ad and calls no
- * network.
+ * Stand-in for the ad service: it shows no ad and calls no network.
  */
 public class AdManager {
 

@@ -36,7 +36,6 @@ public class MirrorBitmaps {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);
-		// Decodes no larger than needed; the decoder rounds this down to a power of two.
 		options.inSampleSize = Math.max(1,
 				Math.min(options.outWidth / width, options.outHeight / height));
 		options.inJustDecodeBounds = false;

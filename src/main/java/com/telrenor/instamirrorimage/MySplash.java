@@ -30,13 +30,16 @@ public class MySplash extends BaseAdActivity {
 						.query(selectedImage, filePathColumn, null, null, null);
 
 				// The file path is read from the first row of the single column named by the
-				// resource string.
-				cursor.moveToFirst();
+				// resource string; without them nothing starts.
+				boolean hasRow = cursor.moveToFirst();
 				int columnIndex = cursor
 						.getColumnIndex(filePathColumn[0]);
 
-				String picturePath = cursor.getString(columnIndex);
+				String picturePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 				cursor.close();
+				if (picturePath == null) {
+					return;
+				}
 
 				Intent intent = new Intent();
 				intent.setClass(MySplash.this, MirrorActivity.class);

@@ -64,7 +64,6 @@ public class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The activity that the manifest names as launcher. */
 	private Activity launch() throws Exception {
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
@@ -140,6 +139,7 @@ public class AppTest {
 		Activity splash = launch();
 		shadowOf(splash).receiveResult(clickStart(splash), Activity.RESULT_OK, new Intent());
 		shadowOf(splash).callOnActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.EMPTY));
+		shadowOf(splash).callOnActivityResult(1, Activity.RESULT_OK, new Intent().setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
 		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 
