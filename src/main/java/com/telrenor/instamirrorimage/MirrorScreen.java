@@ -301,6 +301,7 @@ public class MirrorScreen extends Activity implements EffectListener {
 
 	@Override
 	public void onViewSized() {
+		viewWidth = mirrorView.getWidth();
 		if (MirrorBitmaps.sourceBitmap != null) {
 			// The effect runs only once a source bitmap is loaded; otherwise sizing does nothing.
 			new EffectTask(mirrorView, this, mirrorType).execute("");
