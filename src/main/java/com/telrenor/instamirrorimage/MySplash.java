@@ -9,7 +9,6 @@ import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 
 public class MySplash extends BaseAdActivity {
 
@@ -42,12 +41,12 @@ public class MySplash extends BaseAdActivity {
 				}
 
 				Intent intent = new Intent();
-				intent.setClass(MySplash.this, MirrorActivity.class);
+				intent.setClass(this, MirrorActivity.class);
 				intent.putExtra(getString(R.string.url), picturePath);
-				MySplash.this.startActivity(intent);
+				startActivity(intent);
 			}
 		}
-	};
+	}
 
 	public void onClickVyomyGallery(View view) {
 		Uri uri = Uri.parse("market://details?id=com.example.photoviewer");
@@ -74,7 +73,7 @@ public class MySplash extends BaseAdActivity {
 		super.onCreate(savedInstanceState);
 		super.setupBanner(false);
 
-		((Button) findViewById(R.id.start_button))
+		findViewById(R.id.start_button)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -92,12 +91,12 @@ public class MySplash extends BaseAdActivity {
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu paramMenu) {
-		getMenuInflater().inflate(R.menu.main, paramMenu);
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.main, menu);
 		return true;
 	}
 
-	public void onSettingItemClick(MenuItem paramMenuItem) {
+	public void onSettingItemClick(MenuItem item) {
 		Intent intent = new Intent(this, MirrorSetting.class);
 		// Brings an existing settings screen to the front instead of stacking another copy.
 		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
