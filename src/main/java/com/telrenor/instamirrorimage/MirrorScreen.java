@@ -61,7 +61,7 @@ public class MirrorScreen extends Activity implements EffectListener {
 				.valueOf(getIntent().getExtras().getString(
 						getString(R.string.mirrorType)));
 
-		seekBar = (SeekBar) findViewById(R.id.seekBar);
+		seekBar = findViewById(R.id.seekBar);
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override
@@ -228,10 +228,8 @@ public class MirrorScreen extends Activity implements EffectListener {
 				if (path != null) {
 					final MirrorScreen screen = MirrorScreen.this;
 
-					String message = getString(R.string.result_dialog_message);
-
 					AlertDialog dialog = new AlertDialog.Builder(screen)
-							.setMessage(message)
+							.setMessage(R.string.result_dialog_message)
 							.setCancelable(false)
 							.setPositiveButton(R.string.open_saved_image,
 									new DialogInterface.OnClickListener() {
